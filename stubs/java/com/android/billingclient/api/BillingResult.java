@@ -1,0 +1,15 @@
+/* Stand-in for Play Billing's BillingResult (see BillingClient). */
+package com.android.billingclient.api;
+
+public class BillingResult {
+
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
