@@ -86,8 +86,9 @@ public class HomeSpinFragment extends Fragment {
     //Handler for Daily Bonus
     public final Handler handler = new Handler();
     /**
-     * This starts true and is only ever set false (in onStop, onDestroyView and onDetach). After
-     * any of those, this instance skips loadRandomAction and the animation-end restore.
+     * True while the fragment is started: onStart sets it, and onStop, onDestroyView and onDetach
+     * clear it. While it is false, this instance skips loadRandomAction and the animation-end
+     * restore.
      */
     private Boolean attached = true;
 
@@ -684,6 +685,12 @@ public class HomeSpinFragment extends Fragment {
     public void onDestroyView() {
         attached = false;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        attached = true;
     }
 
     @Override

@@ -59,8 +59,8 @@ public class StoreSpellFamilyFragment extends Fragment {
 
 
         SharedPreferences preferences = requireActivity().getSharedPreferences("Values", 0);
-        // The balance is read once, when the view is created. Purchases on this page do not update
-        // oldCoins, so later clicks compare against this same value until the view is recreated.
+        // The balance is read once, when the view is created, and lowered after each purchase, so
+        // later clicks compare against the reduced amount.
         oldCoins = preferences.getInt("CoinsRemaining", 0);
 
 
@@ -100,6 +100,7 @@ public class StoreSpellFamilyFragment extends Fragment {
                     //pass remaining coins to main activity
                     int newcoins = oldCoins - 20;
                     listenerSpentCoins.onInputSpentCoins(newcoins);
+                    oldCoins = newcoins;
 
 
                     SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
@@ -132,6 +133,7 @@ public class StoreSpellFamilyFragment extends Fragment {
                     //pass remaining coins to main activity
                     int newcoins = oldCoins - 50;
                     listenerSpentCoins.onInputSpentCoins(newcoins);
+                    oldCoins = newcoins;
 
 
                     SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
@@ -163,6 +165,7 @@ public class StoreSpellFamilyFragment extends Fragment {
                     //pass remaining coins to main activity
                     int newcoins = oldCoins - 250;
                     listenerSpentCoins.onInputSpentCoins(newcoins);
+                    oldCoins = newcoins;
 
 
                     SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
@@ -194,6 +197,7 @@ public class StoreSpellFamilyFragment extends Fragment {
                     //pass remaining coins to main activity
                     int newcoins = oldCoins - 750;
                     listenerSpentCoins.onInputSpentCoins(newcoins);
+                    oldCoins = newcoins;
 
 
                     SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
@@ -227,6 +231,7 @@ public class StoreSpellFamilyFragment extends Fragment {
                     //pass remaining coins to main activity
                     int newcoins = oldCoins - 7000;
                     listenerSpentCoins.onInputSpentCoins(newcoins);
+                    oldCoins = newcoins;
 
 
                     SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);

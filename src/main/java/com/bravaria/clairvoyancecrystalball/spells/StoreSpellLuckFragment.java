@@ -38,8 +38,8 @@ public class StoreSpellLuckFragment extends Fragment {
     private Button btn_1, btn_2, btn_3, btn_4, btn_5, btn_6;
 
     /**
-     * Read once in onCreateView and not changed by any click. Repeated clicks in the same view
-     * compare against, and report from, that first reading.
+     * Read once in onCreateView and lowered after each purchase, so repeated clicks in the same
+     * view compare against, and report from, the reduced amount.
      */
     private Integer oldCoins;
 
@@ -105,6 +105,7 @@ public class StoreSpellLuckFragment extends Fragment {
                 if (oldCoins >= 20) {
                     int spentCoins = oldCoins - 20;
                     listenerSpentCoins.onInputSpentCoins(spentCoins);
+                    oldCoins = spentCoins;
 
                     SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Luck", true);
@@ -129,6 +130,7 @@ public class StoreSpellLuckFragment extends Fragment {
                 if (oldCoins >= 50) {
                     int spentCoins = oldCoins - 50;
                     listenerSpentCoins.onInputSpentCoins(spentCoins);
+                    oldCoins = spentCoins;
 
                     SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Luck", true);
@@ -153,6 +155,7 @@ public class StoreSpellLuckFragment extends Fragment {
                 if (oldCoins >= 250) {
                     int spentCoins = oldCoins - 250;
                     listenerSpentCoins.onInputSpentCoins(spentCoins);
+                    oldCoins = spentCoins;
 
                     SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Luck", true);
@@ -178,6 +181,7 @@ public class StoreSpellLuckFragment extends Fragment {
                 if (oldCoins >= 750) {
                     int spentCoins = oldCoins - 750;
                     listenerSpentCoins.onInputSpentCoins(spentCoins);
+                    oldCoins = spentCoins;
 
                     SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Luck", true);
@@ -203,6 +207,7 @@ public class StoreSpellLuckFragment extends Fragment {
                 if (oldCoins >= 7000) {
                     int spentCoins = oldCoins - 7000;
                     listenerSpentCoins.onInputSpentCoins(spentCoins);
+                    oldCoins = spentCoins;
 
                     SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Luck", true);

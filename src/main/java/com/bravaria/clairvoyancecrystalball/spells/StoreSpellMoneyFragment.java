@@ -38,8 +38,8 @@ public class StoreSpellMoneyFragment extends Fragment {
     private Button btn_1, btn_2, btn_3, btn_4, btn_5, btn_6;
 
     /**
-     * Read once in onCreateView and not changed by any click. A second click in the same view
-     * uses, and reports from, the same starting balance.
+     * Read once in onCreateView and lowered after each purchase. A second click in the same view
+     * uses, and reports from, the reduced balance.
      */
     private Integer oldCoins;
 
@@ -103,6 +103,7 @@ public class StoreSpellMoneyFragment extends Fragment {
                 if (oldCoins >= 20) {
                     int spentCoins = oldCoins - 20;
                     listenerSpentCoins.onInputSpentCoins(spentCoins);
+                    oldCoins = spentCoins;
 
                     SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Money", true);
@@ -127,6 +128,7 @@ public class StoreSpellMoneyFragment extends Fragment {
                 if (oldCoins >= 50) {
                     int spentCoins = oldCoins - 50;
                     listenerSpentCoins.onInputSpentCoins(spentCoins);
+                    oldCoins = spentCoins;
 
                     SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Money", true);
@@ -151,6 +153,7 @@ public class StoreSpellMoneyFragment extends Fragment {
                 if (oldCoins >= 250) {
                     int spentCoins = oldCoins - 250;
                     listenerSpentCoins.onInputSpentCoins(spentCoins);
+                    oldCoins = spentCoins;
 
                     SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Money", true);
@@ -176,6 +179,7 @@ public class StoreSpellMoneyFragment extends Fragment {
                 if (oldCoins >= 750) {
                     int spentCoins = oldCoins - 750;
                     listenerSpentCoins.onInputSpentCoins(spentCoins);
+                    oldCoins = spentCoins;
 
                     SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Money", true);
@@ -201,6 +205,7 @@ public class StoreSpellMoneyFragment extends Fragment {
                 if (oldCoins >= 7000) {
                     int spentCoins = oldCoins - 7000;
                     listenerSpentCoins.onInputSpentCoins(spentCoins);
+                    oldCoins = spentCoins;
 
                     SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Money", true);

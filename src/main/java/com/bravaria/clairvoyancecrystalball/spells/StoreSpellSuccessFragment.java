@@ -32,8 +32,8 @@ import java.util.Calendar;
         private NotificationManagerCompat notificationManager;
         private Button btn_1, btn_2, btn_3, btn_4, btn_5, btn_6;
         /**
-         * Balance snapshot read once in onCreateView; every handler checks and subtracts against
-         * this value, and nothing in this class updates it after a purchase.
+         * Balance read once in onCreateView; every handler checks and subtracts against this
+         * value, and lowers it after a purchase.
          */
         private Integer oldCoins;
 
@@ -78,13 +78,14 @@ import java.util.Calendar;
             btn_2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Cost is checked against the snapshot: with 60 coins this passes and the
+                    // Cost is checked against the balance: with 60 coins this passes and the
                     // listener receives 40.
                     if (oldCoins >= 20) {
                         int newCoins = oldCoins - 20;
                         // The host gets the new total before the "Success" flag is written;
                         // apply() persists that flag asynchronously.
                         listenerSpentCoins.onInputSpentCoins(newCoins);
+                        oldCoins = newCoins;
 
                         SharedPreferences setData = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = setData.edit();
@@ -112,6 +113,7 @@ import java.util.Calendar;
                     if (oldCoins >= 50) {
                         int newCoins = oldCoins - 50;
                         listenerSpentCoins.onInputSpentCoins(newCoins);
+                        oldCoins = newCoins;
 
                         SharedPreferences setData = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = setData.edit();
@@ -139,6 +141,7 @@ import java.util.Calendar;
                     if (oldCoins >= 250) {
                         int newCoins = oldCoins - 250;
                         listenerSpentCoins.onInputSpentCoins(newCoins);
+                        oldCoins = newCoins;
 
                         SharedPreferences setData = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = setData.edit();
@@ -167,6 +170,7 @@ import java.util.Calendar;
                     if (oldCoins >= 750) {
                         int newCoins = oldCoins - 750;
                         listenerSpentCoins.onInputSpentCoins(newCoins);
+                        oldCoins = newCoins;
 
                         SharedPreferences setData = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = setData.edit();
@@ -197,6 +201,7 @@ import java.util.Calendar;
                     if (oldCoins >= 7000) {
                         int newCoins = oldCoins - 7000;
                         listenerSpentCoins.onInputSpentCoins(newCoins);
+                        oldCoins = newCoins;
 
                         SharedPreferences setData = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = setData.edit();
