@@ -80,16 +80,14 @@ public class SplashTest {
         Locale.setDefault(new Locale(language));
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.progressBar2).getVisibility());
-        // The config answers first, as on a device, then the ad's load or the 7 s fallback.
+        // The config answers first, as on a device, then the ad's load: Splash shows the ad by
+        // chance and opens MainActivity when it closes, or opens MainActivity at once.
         TestHost.waitFor(configAnswered);
         TestHost.idle(MobileAds.LOAD_DELAY_MILLIS);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        if (next == null) {
-            TestHost.idle(7000);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        TestHost.idle(7000);
         assertNull(shadowOf(splash).getNextStartedActivity());
         return next;
     }

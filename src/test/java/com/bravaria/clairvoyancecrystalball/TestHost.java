@@ -54,6 +54,16 @@ public final class TestHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Moves the main looper's clock in steps of 50 ms until the condition holds (10 s at most). */
+    public static void idleUntil(BooleanSupplier condition) {
+        for (int step = 0; step < 200 && !condition.getAsBoolean(); step++) {
+            idle(50);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("never came");
+        }
+    }
+
     /** Runs the main looper, without moving its clock, until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
