@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.TextView;
@@ -109,6 +108,6 @@ public class AdsTest {
         TestHost.idle(MobileAds.LOAD_DELAY_MILLIS);
 
         assertEquals(0, TestHost.values().getInt("SpinsRemaining", 0));
-        assertTrue(TestHost.dialog(activity, "DialogRewardedReadingsSuccess") == null);
+        assertNull(TestHost.dialog(activity, "DialogRewardedReadingsSuccess"));
     }
 }

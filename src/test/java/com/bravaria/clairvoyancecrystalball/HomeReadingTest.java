@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -170,7 +171,7 @@ public class HomeReadingTest {
     public void readingStillComesAfterTheAppWasInTheBackground() throws Exception {
         TestHost.loadedConfig(99, 99, 99, 99);
         TestHost.values().edit().putString("savedDate", today()).putInt("SpinsRemaining", 3).apply();
-        android.content.Intent intent = new android.content.Intent(TestHost.app(), MainActivity.class);
+        Intent intent = new Intent(TestHost.app(), MainActivity.class);
         intent.putExtra("jsonObject", new JSONObject(TestHost.config("Clairvoyanceen")).getJSONObject("phrases").toString());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         TestHost.idle(100);
