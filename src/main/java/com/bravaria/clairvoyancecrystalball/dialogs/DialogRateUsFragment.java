@@ -7,10 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.bravaria.clairvoyancecrystalball.R;
 
@@ -18,29 +15,17 @@ import java.util.Objects;
 
 /**
  * Asks for a rating. Rate records hasRated in "Values", opens the app's store page and thanks
- * the user; Later just closes.
+ * the user; Later (its OK button) just closes.
  */
-public class DialogRateUsFragment extends DialogFragment {
+public class DialogRateUsFragment extends MessageDialog {
 
-    @Override
-    public void onStart() {
-        super.onStart();
-
-        // The dialog spans 90% of the screen width. Its height follows the content.
-        int width = (int) (getResources().getDisplayMetrics().widthPixels*0.90);
-        int height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getDialog().getWindow().setLayout(width, height);
+    public DialogRateUsFragment() {
+        super(R.layout.fragment_dialog_rate_us);
     }
-
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(R.layout.fragment_dialog_rate_us, container, false);
-
-        //transparent background
-        Objects.requireNonNull(Objects.requireNonNull(getDialog()).getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-
-        getDialog().setCanceledOnTouchOutside(false);
+        View view = super.onCreateView(layoutInflater, container, savedInstanceState);
 
         Button btnRateNow = view.findViewById(R.id.btn_rate_now);
         btnRateNow.setOnClickListener(new View.OnClickListener() {
@@ -53,14 +38,6 @@ public class DialogRateUsFragment extends DialogFragment {
                         Uri.parse("https://play.google.com/store/apps/details?id=" + requireActivity().getPackageName())));
                 Objects.requireNonNull(getDialog()).dismiss();
                 new DialogThankYou().show(requireActivity().getSupportFragmentManager(), "DialogThankYou");
-            }
-        });
-
-        Button btnLater = view.findViewById(R.id.btn_later);
-        btnLater.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Objects.requireNonNull(getDialog()).dismiss();
             }
         });
 
