@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -171,10 +169,7 @@ public class HomeReadingTest {
     public void readingStillComesAfterTheAppWasInTheBackground() throws Exception {
         TestHost.loadedConfig(99, 99, 99, 99);
         TestHost.values().edit().putString("savedDate", today()).putInt("SpinsRemaining", 3).apply();
-        Intent intent = new Intent(TestHost.app(), MainActivity.class);
-        intent.putExtra("jsonObject", new JSONObject(TestHost.config("Clairvoyanceen")).getJSONObject("phrases").toString());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        TestHost.idle(100);
+        ActivityController<MainActivity> controller = TestHost.startMainController();
 
         controller.pause().stop();
         controller.restart().start().resume();

@@ -16,6 +16,7 @@ import com.parse.ParseReset;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -97,12 +98,16 @@ public final class TestHost {
     }
 
     /** Starts MainActivity as Splash does, with the English phrases, and lets it settle. */
-    public static MainActivity startMain() throws Exception {
+    public static ActivityController<MainActivity> startMainController() throws Exception {
         Intent intent = new Intent(app(), MainActivity.class);
         intent.putExtra("jsonObject", new org.json.JSONObject(config("Clairvoyanceen")).getJSONObject("phrases").toString());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle(100);
-        return activity;
+        return controller;
+    }
+
+    public static MainActivity startMain() throws Exception {
+        return startMainController().get();
     }
 
     /** The dialog with this tag that is showing anywhere in the activity, or null. */
