@@ -554,10 +554,8 @@ public class HomeSpinFragment extends Fragment {
             try {
                 // get the intent from the calling activity
                 Intent intent = context.getIntent();
-                if (intent != null) {
+                if (intent != null && intent.hasExtra("jsonObject")) {
                     String json = intent.getStringExtra("jsonObject");
-                    // A missing extra throws NullPointerException here, which the JSONException
-                    // catch below does not handle.
                     jsonObjectSplash = new JSONObject(Objects.requireNonNull(json));
                     Log.e("splashjson", "jsonObject : " + jsonObjectSplash);
 

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** The Spells list, the six spell pages, their notifications and their expiry. */
@@ -187,5 +190,35 @@ public class SpellsTest {
         openSpells(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_nospells).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.spellsRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void notificationTapReturnsToTheRunningMainScreen() throws Exception {
+        TestHost.loadedConfig(99, 99, 99, 99);
+        TestHost.values().edit().putInt("SpinsRemaining", 3).apply();
+        ActivityController<MainActivity> controller = TestHost.startMainController();
+        MainActivity activity = controller.get();
+        openSpells(activity);
+        activity.findViewById(R.id.btn_love_add).performClick();
+        TestHost.idle(100);
+        tap(activity, R.id.btn_love_1);
+        TestHost.dialog(activity, "DialogSpellActivated").dismiss();
+
+        notification(0).contentIntent.send();
+        Intent tapped = shadowOf(TestHost.app()).getNextStartedActivity();
+        // The system hands the tap to a singleTop activity that is on top through onNewIntent.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP,
+                TestHost.app().getPackageManager().getActivityInfo(tapped.getComponent(), 0).launchMode);
+        controller.newIntent(tapped);
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.homeSpinFragment);
+        TestHost.idle(100);
+        activity.findViewById(R.id.adivino).performClick();
+        TestHost.idle(6000);
+        assertNotNull(TestHost.dialog(activity, "DialogPhraseFragment"));
+
+        // When the main screen is no longer on top, the tap starts one without phrases.
+        MainActivity started = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        TestHost.idle(100);
+        assertNotNull(TestHost.dialog(started, "DialogNetwork"));
     }
 }
