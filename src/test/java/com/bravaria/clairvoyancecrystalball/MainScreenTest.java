@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -51,11 +52,20 @@ public class MainScreenTest {
 
     @Test
     public void topBarShowsStoredTotalsAndFollowsChanges() throws Exception {
-        TestHost.values().edit().putInt("CoinsRemaining", 120).putInt("SpinsRemaining", 3).apply();
+        TestHost.values().edit().putInt("CoinsRemaining", 12920).putInt("SpinsRemaining", 123).apply();
 
         MainActivity activity = TestHost.startMain();
-        assertEquals("120", shown(activity, R.id.tv_top_coins));
-        assertEquals("3", shown(activity, R.id.tv_top_readings));
+        assertEquals("12920", shown(activity, R.id.tv_top_coins));
+        assertEquals("123", shown(activity, R.id.tv_top_readings));
+        // On the host's 320 dp wide screen both counts have room and both buttons end inside it. Its
+        // default graphics measure text narrower than a device does.
+        int screen = activity.getWindow().getDecorView().getWidth();
+        for (int id : new int[] {R.id.tv_top_coins, R.id.tv_top_readings, R.id.btn_free_reading, R.id.btn_settings}) {
+            View view = activity.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue(view.getWidth() > 0 && at[0] + view.getWidth() <= screen);
+        }
 
         activity.onInputSpentCoins(100);
         activity.onInputHomeSpins(2);

@@ -45,10 +45,12 @@ public class StoreTest {
         return activity;
     }
 
-    /** The row of the list that shows this product. */
+    /** The row of the list that shows this product, scrolled into view. */
     private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            TestHost.idle(100);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
             if (((TextView) row.findViewById(R.id.productName)).getText().toString().equals(title)) {
                 return row;
             }
