@@ -47,7 +47,7 @@ public class HomeReadingTest {
     }
 
     /** Taps the fortune teller and lets the eye animation run to its end. */
-    private static void read(MainActivity activity) {
+    static void read(MainActivity activity) {
         activity.findViewById(R.id.adivino).performClick();
         TestHost.idle(6000);
     }

@@ -103,8 +103,7 @@ public class SpellsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_nospells).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.textView9).getVisibility());
 
-        activity.findViewById(R.id.btn_love_add).performClick();
-        TestHost.idle(100);
+        tap(activity, R.id.btn_love_add);
         tap(activity, R.id.btn_love_1);
         DialogFragment activated = TestHost.dialog(activity, "DialogSpellActivated");
         activated.requireView().findViewById(R.id.btn_okay).performClick();
@@ -199,8 +198,7 @@ public class SpellsTest {
         ActivityController<MainActivity> controller = TestHost.startMainController();
         MainActivity activity = controller.get();
         openSpells(activity);
-        activity.findViewById(R.id.btn_love_add).performClick();
-        TestHost.idle(100);
+        tap(activity, R.id.btn_love_add);
         tap(activity, R.id.btn_love_1);
         TestHost.dialog(activity, "DialogSpellActivated").dismiss();
 
@@ -212,8 +210,7 @@ public class SpellsTest {
         controller.newIntent(tapped);
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.homeSpinFragment);
         TestHost.idle(100);
-        activity.findViewById(R.id.adivino).performClick();
-        TestHost.idle(6000);
+        HomeReadingTest.read(activity);
         assertNotNull(TestHost.dialog(activity, "DialogPhraseFragment"));
 
         // When the main screen is no longer on top, the tap starts one without phrases.
