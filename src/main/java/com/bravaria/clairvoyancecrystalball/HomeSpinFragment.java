@@ -562,10 +562,9 @@ public class HomeSpinFragment extends Fragment {
                     if (jsonObjectSplash != null) {
                         lenghtobject = jsonObjectSplash.length();
                         Random random = new Random();
-                        // This yields 1 to length-1, so phrase keys are expected to be numeric
-                        // strings starting at "1". It needs at least two keys, because nextInt(0)
-                        // throws IllegalArgumentException.
-                        randomnumber = random.nextInt(lenghtobject - 1) + 1;
+                        // This yields 1 to length, so phrase keys are expected to be numeric
+                        // strings starting at "1".
+                        randomnumber = random.nextInt(lenghtobject) + 1;
                     }
                 } else {
                     new DialogNetwork().show(requireActivity().getSupportFragmentManager().beginTransaction(), "DialogNetwork");
@@ -596,7 +595,7 @@ public class HomeSpinFragment extends Fragment {
                 Random random = new Random();
                 // The key for the next reading is drawn now, so each call shows the number chosen
                 // on the previous call.
-                randomnumber = random.nextInt(lenghtobject - 1) + 1;
+                randomnumber = random.nextInt(lenghtobject) + 1;
                 Log.d("jsonarraylengh", String.valueOf(lenghtobject));
                 Log.d("jsonrandomnumber", String.valueOf(randomnumber));
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -95,6 +97,14 @@ public class HomeReadingTest {
         assertTrue(shown, known);
         assertEquals(2, TestHost.values().getInt("SpinsRemaining", 0));
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_top_readings)).getText().toString());
+
+        // Keys run from "1" to the length, so a single phrase is the one every reading shows.
+        Intent intent = new Intent(TestHost.app(), MainActivity.class).putExtra("jsonObject", "{\"1\": \"only\"}");
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestHost.idle(100);
+        read(activity);
+        phrase = TestHost.dialog(activity, "DialogPhraseFragment");
+        assertEquals("only", ((TextView) phrase.requireView().findViewById(R.id.tv_phrase)).getText().toString());
     }
 
     @Test
