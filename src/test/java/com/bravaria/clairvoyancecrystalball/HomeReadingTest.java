@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -100,8 +99,7 @@ public class HomeReadingTest {
 
         // Keys run from "1" to the length, so a single phrase is the one every reading shows.
         Intent intent = new Intent(TestHost.app(), MainActivity.class).putExtra("jsonObject", "{\"1\": \"only\"}");
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TestHost.idle(100);
+        activity = TestHost.startMainController(intent).get();
         read(activity);
         phrase = TestHost.dialog(activity, "DialogPhraseFragment");
         assertEquals("only", ((TextView) phrase.requireView().findViewById(R.id.tv_phrase)).getText().toString());

@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -214,8 +213,7 @@ public class SpellsTest {
         assertNotNull(TestHost.dialog(activity, "DialogPhraseFragment"));
 
         // When the main screen is no longer on top, the tap starts one without phrases.
-        MainActivity started = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
-        TestHost.idle(100);
+        MainActivity started = TestHost.startMainController(tapped).get();
         assertNotNull(TestHost.dialog(started, "DialogNetwork"));
     }
 }

@@ -101,6 +101,11 @@ public final class TestHost {
     public static ActivityController<MainActivity> startMainController() throws Exception {
         Intent intent = new Intent(app(), MainActivity.class);
         intent.putExtra("jsonObject", new org.json.JSONObject(config("Clairvoyanceen")).getJSONObject("phrases").toString());
+        return startMainController(intent);
+    }
+
+    /** Starts MainActivity from this intent and lets it settle. */
+    public static ActivityController<MainActivity> startMainController(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle(100);
         return controller;
