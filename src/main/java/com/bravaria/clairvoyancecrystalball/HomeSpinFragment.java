@@ -681,6 +681,8 @@ public class HomeSpinFragment extends Fragment {
     @Override
     public void onDestroyView() {
         attached = false;
+        // onCreateView makes a new pool each time, so this view's pool is released with it.
+        soundPool.release();
         super.onDestroyView();
     }
 

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Rewarded ads: doubled free coins, doubled daily readings, and a free reading for an ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +110,15 @@ public class AdsTest {
 
         assertEquals(0, TestHost.values().getInt("SpinsRemaining", 0));
         assertNull(TestHost.dialog(activity, "DialogRewardedReadingsSuccess"));
+
+        // Left again, and this time the load fails: only the toast says so.
+        MobileAds.setLoads(MobileAds.LOAD_DELAY_MILLIS, false);
+        activity.findViewById(R.id.btn_free_reading).performClick();
+        TestHost.idle(100);
+        TestHost.dialog(activity, "DialogRewardedReadingsLoad").requireView().findViewById(R.id.btn_continue).performClick();
+        TestHost.idle(MobileAds.LOAD_DELAY_MILLIS);
+
+        assertEquals("Ad Failed to load, try again later please.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestHost.values().getInt("SpinsRemaining", 0));
     }
 }

@@ -58,6 +58,11 @@ public class SplashTest {
             params.put("Clairvoyance" + language, TestHost.config("Clairvoyance" + language));
         }
         params.put("ConfigClairyoyance", settings);
+        serve(params);
+    }
+
+    /** Serves these Parse config values at the URL that the app's setting names. */
+    private void serve(JSONObject params) throws Exception {
         final String body = new JSONObject().put("params", params).toString();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -136,5 +141,32 @@ public class SplashTest {
         main.findViewById(R.id.adivino).performClick();
         TestHost.idle(100);
         assertNotNull(TestHost.dialog(main, "DialogNetwork"));
+    }
+
+    @Test
+    public void configWithoutTheLanguageOrSettingsOpensMainWithoutPhrases() throws Exception {
+        serve(new JSONObject().put("Clairvoyanceen", TestHost.config("Clairvoyanceen")));
+
+        MyApp myApp = TestHost.app();
+        myApp.JSONConfigSuccess = true;
+        myApp.JSONPhrasesSuccess = true;
+        Intent next = runSplash("es", () -> !myApp.JSONConfigSuccess && !myApp.JSONPhrasesSuccess);
+
+        assertFalse(next.hasExtra("jsonObject"));
+    }
+
+    @Test
+    public void adLoadedAfterTheFallbackOpensNothingMore() throws Exception {
+        serveConfig(TestHost.config("ConfigClairyoyance"));
+        MobileAds.setLoads(9000, true);
+
+        MyApp myApp = TestHost.app();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        TestHost.waitFor(() -> myApp.JSONConfigSuccess && myApp.JSONPhrasesSuccess);
+        TestHost.idle(7000);
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+
+        TestHost.idle(2000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravaria.clairvoyancecrystalball.classes.MyApp;
+import com.google.android.gms.ads.MobileAds;
 import com.parse.ParseReset;
 
 import org.robolectric.Robolectric;
@@ -46,9 +47,13 @@ public final class TestHost {
                 + R.raw.music_crystall_ball_oracle), new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
-    /** Forgets the Parse set-up, so that the next test's application initializes it anew. */
+    /**
+     * Forgets the Parse set-up, so that the next test's application initializes it anew, and
+     * makes ad loads fill after the usual delay again.
+     */
     public static void tearDown() {
         ParseReset.reset();
+        MobileAds.setLoads(MobileAds.LOAD_DELAY_MILLIS, true);
     }
 
     public static void idle(long millis) {

@@ -42,6 +42,8 @@ public class Splash extends AppCompatActivity {
     MyApp myApp;
     private InterstitialAd interstitialAd;
     Handler handler = new Handler();
+    // Set once showAd has run or Splash is destroyed, so a later ad load opens nothing.
+    private boolean movedOn;
 
     @Override
     protected void onCreate (Bundle savedInstanceState) {
@@ -68,13 +70,14 @@ public class Splash extends AppCompatActivity {
 
                     // The key is "Clairvoyance" plus the language code, for example
                     // "Clairvoyancefr" on a French device.
-                    stringsJSON = config.getString("Clairvoyance"+LanguageDevice);
+                    stringsJSON = config.getString("Clairvoyance"+LanguageDevice, "");
 
                     Log.e("stringsJSON", stringsJSON);
 
                     try {
-                        // Only the "phrases" object is kept. A malformed string or a missing
-                        // "phrases" key goes to the catch and marks the phrases as failed.
+                        // Only the "phrases" object is kept. A missing key (read as ""), a
+                        // malformed string or a missing "phrases" key goes to the catch and marks
+                        // the phrases as failed.
                         stringsJSONObject = new JSONObject(stringsJSON).getJSONObject("phrases");
                         myApp.JSONPhrasesSuccess = true;
                     } catch (JSONException ex2) {
@@ -95,7 +98,7 @@ public class Splash extends AppCompatActivity {
             public void done(ParseConfig config, ParseException e) {
                 if (e == null) {
 
-                    settingsJSON = config.getString("ConfigClairyoyance");
+                    settingsJSON = config.getString("ConfigClairyoyance", "");
 
                     Log.e("SettingsJSON", settingsJSON);
 
@@ -155,9 +158,10 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 // Cancels the pending 7-second fallback so it does not call showAd a second time
-                // after the loaded ad.
+                // after the loaded ad. An ad that loads after the fallback ran shows nothing.
                 handler.removeCallbacksAndMessages(null);
-                showAd();
+                if (!movedOn)
+                    showAd();
             }
         });
     }
@@ -168,6 +172,7 @@ public class Splash extends AppCompatActivity {
      */
     private void showAd() {
         {
+            movedOn = true;
             Random random = new Random();
             int valorAleatorio = random.nextInt(100);
 
@@ -196,5 +201,13 @@ public class Splash extends AppCompatActivity {
             }
         }, 7000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A Splash that is gone (rotated or closed) no longer moves on.
+        handler.removeCallbacksAndMessages(null);
+        movedOn = true;
+        super.onDestroy();
     }
 }

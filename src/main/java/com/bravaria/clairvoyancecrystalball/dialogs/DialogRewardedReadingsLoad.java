@@ -96,8 +96,10 @@ public class DialogRewardedReadingsLoad extends DialogFragment {
                 // Ad failed to load.
                 Toast.makeText(Parse.getApplicationContext(), "Ad Failed to load, try again later please.", Toast.LENGTH_SHORT).show();
                 // The toast uses the application context, so it still shows after this dialog is
-                // gone.
-                Objects.requireNonNull(getDialog()).dismiss();
+                // gone. A dialog that is already gone has nothing to dismiss.
+                if (!abandon) {
+                    Objects.requireNonNull(getDialog()).dismiss();
+                }
             }
         };
 

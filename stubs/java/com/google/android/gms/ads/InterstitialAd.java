@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' InterstitialAd (see MobileAds): a load always fills after the
- * load delay, and show() closes the watched ad at once.
+ * Stand-in for Google Mobile Ads' InterstitialAd (see MobileAds): a filled load calls onAdLoaded
+ * after the load delay (an unfilled one stays unloaded), and show() closes the watched ad at once.
  */
 package com.google.android.gms.ads;
 
@@ -25,8 +25,8 @@ public class InterstitialAd {
         MobileAds.answerLoad(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
-                if (adListener != null) {
+                loaded = MobileAds.fills();
+                if (loaded && adListener != null) {
                     adListener.onAdLoaded();
                 }
             }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' RewardedAd (see MobileAds): a load always fills after the load
- * delay, and show() opens the ad, grants its reward and closes it.
+ * Stand-in for Google Mobile Ads' RewardedAd (see MobileAds): a load answers after the load delay,
+ * filled or failed, and show() opens the ad, grants its reward and closes it.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 public class RewardedAd {
@@ -21,8 +22,12 @@ public class RewardedAd {
         MobileAds.answerLoad(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
-                callback.onRewardedAdLoaded();
+                loaded = MobileAds.fills();
+                if (loaded) {
+                    callback.onRewardedAdLoaded();
+                } else {
+                    callback.onRewardedAdFailedToLoad(new LoadAdError());
+                }
             }
         });
     }
