@@ -97,26 +97,28 @@ public class AdsTest {
         assertNotNull(TestHost.dialog(activity, "DialogRewardedReadingsSuccess"));
     }
 
+    /** Opens the free reading from the top bar, presses Continue at once, and lets the load answer. */
+    private static void leaveTheFreeReadingBeforeItsAdLoads(MainActivity activity) {
+        activity.findViewById(R.id.btn_free_reading).performClick();
+        TestHost.idle(100);
+        TestHost.dialog(activity, "DialogRewardedReadingsLoad").requireView().findViewById(R.id.btn_continue).performClick();
+        TestHost.idle(MobileAds.LOAD_DELAY_MILLIS);
+    }
+
     @Test
     public void freeReadingLeftBeforeTheAdLoadsGrantsNothing() throws Exception {
         TestHost.loadedConfig(40, 60, 80, 95);
         TestHost.values().edit().putString("savedDate", HomeReadingTest.today()).putInt("SpinsRemaining", 0).apply();
         MainActivity activity = TestHost.startMain();
 
-        activity.findViewById(R.id.btn_free_reading).performClick();
-        TestHost.idle(100);
-        TestHost.dialog(activity, "DialogRewardedReadingsLoad").requireView().findViewById(R.id.btn_continue).performClick();
-        TestHost.idle(MobileAds.LOAD_DELAY_MILLIS);
+        leaveTheFreeReadingBeforeItsAdLoads(activity);
 
         assertEquals(0, TestHost.values().getInt("SpinsRemaining", 0));
         assertNull(TestHost.dialog(activity, "DialogRewardedReadingsSuccess"));
 
         // Left again, and this time the load fails: only the toast says so.
         MobileAds.setLoads(MobileAds.LOAD_DELAY_MILLIS, false);
-        activity.findViewById(R.id.btn_free_reading).performClick();
-        TestHost.idle(100);
-        TestHost.dialog(activity, "DialogRewardedReadingsLoad").requireView().findViewById(R.id.btn_continue).performClick();
-        TestHost.idle(MobileAds.LOAD_DELAY_MILLIS);
+        leaveTheFreeReadingBeforeItsAdLoads(activity);
 
         assertEquals("Ad Failed to load, try again later please.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestHost.values().getInt("SpinsRemaining", 0));
