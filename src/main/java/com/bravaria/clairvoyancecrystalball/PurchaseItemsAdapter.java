@@ -34,13 +34,13 @@ public class PurchaseItemsAdapter extends RecyclerView.Adapter<PurchaseItemsAdap
     }
 
     public void insertData(List<SkuDetails> dataList) {
-        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MyDiffUntilCallback(dataSource, dataList));
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MyDiffUtilCallback(dataSource, dataList));
         dataSource.addAll(dataList);
         diffResult.dispatchUpdatesTo(this);
     }
 
     public void updateData(List<SkuDetails> dataList) {
-        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MyDiffUntilCallback(dataSource, dataList));
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MyDiffUtilCallback(dataSource, dataList));
         dataSource.clear();
         dataSource.addAll(dataList);
         diffResult.dispatchUpdatesTo(this);

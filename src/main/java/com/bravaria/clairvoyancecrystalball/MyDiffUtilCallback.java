@@ -10,12 +10,12 @@ import java.util.List;
  * Compares two lists of products for PurchaseItemsAdapter: the same product id is the same item,
  * and an unchanged title and price are the same contents.
  */
-public class MyDiffUntilCallback extends DiffUtil.Callback {
+public class MyDiffUtilCallback extends DiffUtil.Callback {
 
     private final List<SkuDetails> oldList;
     private final List<SkuDetails> newList;
 
-    public MyDiffUntilCallback(List<SkuDetails> oldList, List<SkuDetails> newList) {
+    public MyDiffUtilCallback(List<SkuDetails> oldList, List<SkuDetails> newList) {
         this.oldList = oldList;
         this.newList = newList;
     }
