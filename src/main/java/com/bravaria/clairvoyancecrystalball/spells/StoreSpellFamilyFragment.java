@@ -82,7 +82,7 @@ public class StoreSpellFamilyFragment extends Fragment {
                 Calendar timeratthepointofactivation = Calendar.getInstance();
                 // The alarm fires 30 minutes from now, e.g. activation at 14:10 sets it for 14:40.
                 timeratthepointofactivation.add(Calendar.MINUTE, 30);
-                startAlarmLove(timeratthepointofactivation);
+                startAlarmFamily(timeratthepointofactivation);
 
                 DialogSpellActivated();
 
@@ -115,7 +115,7 @@ public class StoreSpellFamilyFragment extends Fragment {
                     // Calendar.HOUR adds elapsed hours and rolls over days, e.g. 6 hours from
                     // 22:00 gives 04:00 the next day.
                     timeratthepointofactivation.add(Calendar.HOUR, 6);
-                    startAlarmLove(timeratthepointofactivation);
+                    startAlarmFamily(timeratthepointofactivation);
 
                     DialogSpellActivated();
                 } else {
@@ -146,7 +146,7 @@ public class StoreSpellFamilyFragment extends Fragment {
 
                     Calendar timeratthepointofactivation = Calendar.getInstance();
                     timeratthepointofactivation.add(Calendar.HOUR, 24);
-                    startAlarmLove(timeratthepointofactivation);
+                    startAlarmFamily(timeratthepointofactivation);
 
                     DialogSpellActivated();
 
@@ -179,7 +179,7 @@ public class StoreSpellFamilyFragment extends Fragment {
                     Calendar timeratthepointofactivation = Calendar.getInstance();
                     // 167 hours is 6 days and 23 hours.
                     timeratthepointofactivation.add(Calendar.HOUR, 167);
-                    startAlarmLove(timeratthepointofactivation);
+                    startAlarmFamily(timeratthepointofactivation);
 
                     DialogSpellActivated();
 
@@ -211,7 +211,7 @@ public class StoreSpellFamilyFragment extends Fragment {
                     Calendar timeratthepointofactivation = Calendar.getInstance();
                     // 720 hours is 30 days.
                     timeratthepointofactivation.add(Calendar.HOUR, 720);
-                    startAlarmLove(timeratthepointofactivation);
+                    startAlarmFamily(timeratthepointofactivation);
 
                     DialogSpellActivated();
 
@@ -287,7 +287,7 @@ public class StoreSpellFamilyFragment extends Fragment {
         notificationManager.notify(3, notification);
     }
 
-    private void startAlarmLove(Calendar c) {
+    private void startAlarmFamily(Calendar c) {
         AlarmManager alarmManager = (AlarmManager) requireActivity().getSystemService(Context.ALARM_SERVICE);
         Intent intent4 = new Intent(getActivity(), AlertReceiverFamily.class);
         // The Intent and request code 3 are the same on every call, so setExact replaces any

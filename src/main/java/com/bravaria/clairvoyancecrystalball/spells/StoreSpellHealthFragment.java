@@ -79,7 +79,7 @@ public class StoreSpellHealthFragment extends Fragment {
         sendOnChannel1();
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, 30);
-        startAlarmLove(calendar);
+        startAlarmHealth(calendar);
         DialogSpellActivated();
       }
     });
@@ -105,7 +105,7 @@ public class StoreSpellHealthFragment extends Fragment {
           sendOnChannel1();
           Calendar calendar = Calendar.getInstance();
           calendar.add(Calendar.HOUR, 6);
-          startAlarmLove(calendar);
+          startAlarmHealth(calendar);
           DialogSpellActivated();
         } else {
           DialogNotEnoughCoins();
@@ -129,7 +129,7 @@ public class StoreSpellHealthFragment extends Fragment {
           sendOnChannel1();
           Calendar calendar = Calendar.getInstance();
           calendar.add(Calendar.HOUR, 24);
-          startAlarmLove(calendar);
+          startAlarmHealth(calendar);
           DialogSpellActivated();
         } else {
           DialogNotEnoughCoins();
@@ -154,7 +154,7 @@ public class StoreSpellHealthFragment extends Fragment {
           Calendar calendar = Calendar.getInstance();
           // 167 hours after the click.
           calendar.add(Calendar.HOUR, 167);
-          startAlarmLove(calendar);
+          startAlarmHealth(calendar);
           DialogSpellActivated();
         } else {
           DialogNotEnoughCoins();
@@ -178,7 +178,7 @@ public class StoreSpellHealthFragment extends Fragment {
           sendOnChannel1();
           Calendar calendar = Calendar.getInstance();
           calendar.add(Calendar.HOUR, 720);
-          startAlarmLove(calendar);
+          startAlarmHealth(calendar);
           DialogSpellActivated();
         } else {
           DialogNotEnoughCoins();
@@ -253,7 +253,7 @@ public class StoreSpellHealthFragment extends Fragment {
    * setExact replaces any pending health alarm rather than adding a second. RTC_WAKEUP uses
    * wall-clock time and wakes the device.
    */
-  private void startAlarmLove(Calendar calendar) {
+  private void startAlarmHealth(Calendar calendar) {
     AlarmManager alarmManager = (AlarmManager) requireActivity().getSystemService(Context.ALARM_SERVICE);
     Intent intent = new Intent(getActivity(), AlertReceiverHealth.class);
 

@@ -91,7 +91,7 @@ public class StoreSpellLuckFragment extends Fragment {
                 Calendar cal2 = Calendar.getInstance();
                 // The spell ends 30 minutes from the current time.
                 cal2.add(Calendar.MINUTE, 30);
-                startAlarmLove(cal2);
+                startAlarmLuck(cal2);
 
                 DialogSpellActivated();
             }
@@ -115,7 +115,7 @@ public class StoreSpellLuckFragment extends Fragment {
 
                     Calendar cal2 = Calendar.getInstance();
                     cal2.add(Calendar.HOUR, 6);
-                    startAlarmLove(cal2);
+                    startAlarmLuck(cal2);
 
                     DialogSpellActivated();
                 } else {
@@ -140,7 +140,7 @@ public class StoreSpellLuckFragment extends Fragment {
 
                     Calendar cal2 = Calendar.getInstance();
                     cal2.add(Calendar.HOUR, 24);
-                    startAlarmLove(cal2);
+                    startAlarmLuck(cal2);
 
                     DialogSpellActivated();
                 } else {
@@ -166,7 +166,7 @@ public class StoreSpellLuckFragment extends Fragment {
                     Calendar cal2 = Calendar.getInstance();
                     // Calendar.HOUR adds whole hours: 167 hours is 6 days and 23 hours.
                     cal2.add(Calendar.HOUR, 167);
-                    startAlarmLove(cal2);
+                    startAlarmLuck(cal2);
 
                     DialogSpellActivated();
                 } else {
@@ -192,7 +192,7 @@ public class StoreSpellLuckFragment extends Fragment {
                     Calendar cal2 = Calendar.getInstance();
                     // 720 hours is 30 days.
                     cal2.add(Calendar.HOUR, 720);
-                    startAlarmLove(cal2);
+                    startAlarmLuck(cal2);
 
                     DialogSpellActivated();
                 } else {
@@ -265,7 +265,7 @@ public class StoreSpellLuckFragment extends Fragment {
      * The broadcast PendingIntent always has the same receiver and request code 5. It matches each
      * time, so each call replaces the pending alarm and only the latest end time is kept.
      */
-    private void startAlarmLove(Calendar cal2) {
+    private void startAlarmLuck(Calendar cal2) {
         AlarmManager alarmManager = (AlarmManager) requireActivity().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getActivity(), AlertReceiverLuck.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 5, intent, 0);

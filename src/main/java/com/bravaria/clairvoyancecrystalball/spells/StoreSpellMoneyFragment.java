@@ -90,7 +90,7 @@ public class StoreSpellMoneyFragment extends Fragment {
                 Calendar cal2 = Calendar.getInstance();
                 // The alarm fires 30 minutes after the click.
                 cal2.add(Calendar.MINUTE, 30);
-                startAlarmLove(cal2);
+                startAlarmMoney(cal2);
 
                 DialogSpellActivated();
             }
@@ -113,7 +113,7 @@ public class StoreSpellMoneyFragment extends Fragment {
 
                     Calendar cal2 = Calendar.getInstance();
                     cal2.add(Calendar.HOUR, 6);
-                    startAlarmLove(cal2);
+                    startAlarmMoney(cal2);
 
                     DialogSpellActivated();
                 } else {
@@ -138,7 +138,7 @@ public class StoreSpellMoneyFragment extends Fragment {
 
                     Calendar cal2 = Calendar.getInstance();
                     cal2.add(Calendar.HOUR, 24);
-                    startAlarmLove(cal2);
+                    startAlarmMoney(cal2);
 
                     DialogSpellActivated();
                 } else {
@@ -164,7 +164,7 @@ public class StoreSpellMoneyFragment extends Fragment {
                     Calendar cal2 = Calendar.getInstance();
                     // Calendar.HOUR adds whole hours: 167 hours is 6 days and 23 hours.
                     cal2.add(Calendar.HOUR, 167);
-                    startAlarmLove(cal2);
+                    startAlarmMoney(cal2);
 
                     DialogSpellActivated();
                 } else {
@@ -190,7 +190,7 @@ public class StoreSpellMoneyFragment extends Fragment {
                     Calendar cal2 = Calendar.getInstance();
                     // 720 hours is 30 days.
                     cal2.add(Calendar.HOUR, 720);
-                    startAlarmLove(cal2);
+                    startAlarmMoney(cal2);
 
                     DialogSpellActivated();
                 } else {
@@ -265,7 +265,7 @@ public class StoreSpellMoneyFragment extends Fragment {
      * each time, so setExact replaces any pending money alarm and only the most recent end time
      * stays scheduled.
      */
-    private void startAlarmLove(Calendar cal2) {
+    private void startAlarmMoney(Calendar cal2) {
         AlarmManager alarmManager = (AlarmManager) requireActivity().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getActivity(), AlertReceiverMoney.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 1, intent, 0);

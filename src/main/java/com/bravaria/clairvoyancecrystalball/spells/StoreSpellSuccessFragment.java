@@ -69,7 +69,7 @@ import java.util.Calendar;
                     Calendar preNotifCal = Calendar.getInstance();
                     preNotifCal.add(Calendar.MINUTE, 30);
 
-                    startAlarmLove(preNotifCal);
+                    startAlarmSuccess(preNotifCal);
 
                     DialogSpellActivated();
                 }
@@ -97,7 +97,7 @@ import java.util.Calendar;
                         Calendar preNotifCal = Calendar.getInstance();
                         preNotifCal.add(Calendar.HOUR, 6);
 
-                        startAlarmLove(preNotifCal);
+                        startAlarmSuccess(preNotifCal);
 
                         DialogSpellActivated();
 
@@ -125,7 +125,7 @@ import java.util.Calendar;
                         Calendar preNotifCal = Calendar.getInstance();
                         preNotifCal.add(Calendar.HOUR, 24);
 
-                        startAlarmLove(preNotifCal);
+                        startAlarmSuccess(preNotifCal);
 
                         DialogSpellActivated();
 
@@ -154,7 +154,7 @@ import java.util.Calendar;
                         // 167 hours is 6 days and 23 hours from now.
                         preNotifCal.add(Calendar.HOUR, 167);
 
-                        startAlarmLove(preNotifCal);
+                        startAlarmSuccess(preNotifCal);
 
                         DialogSpellActivated();
 
@@ -183,7 +183,7 @@ import java.util.Calendar;
                         // 720 hours is 30 days from now.
                         preNotifCal.add(Calendar.HOUR, 720);
 
-                        startAlarmLove(preNotifCal);
+                        startAlarmSuccess(preNotifCal);
 
                         DialogSpellActivated();
 
@@ -262,7 +262,7 @@ import java.util.Calendar;
         /**
          * Schedules the follow-up broadcast to AlertReceiverSuccess at the given wall-clock time.
          */
-        private void startAlarmLove(Calendar calendar) {
+        private void startAlarmSuccess(Calendar calendar) {
             AlarmManager alarmManager = (AlarmManager) requireActivity().getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(getActivity(), AlertReceiverSuccess.class);
             // Request code 2 and an identical intent give an equal PendingIntent, so AlarmManager
