@@ -227,8 +227,8 @@ public class HomeSpinFragment extends Fragment {
         SharedPreferences prefs = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
         // Date Variables
         Calendar now = Calendar.getInstance();
-        // Field 1 is Calendar.YEAR. MONTH is zero-based, so January gives 0.
-        int year = now.get(1);
+        // MONTH is zero-based, so January gives 0.
+        int year = now.get(Calendar.YEAR);
         int month = now.get(Calendar.MONTH);
         int day = now.get(Calendar.DAY_OF_MONTH);
         String today = "" + year + month + day;

@@ -72,7 +72,7 @@ public class DialogRewardedReadingsLoad extends DialogFragment {
 
         rewardedAd = new RewardedAd(getContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        SharedPreferences preferences = getActivity().getSharedPreferences("Values", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
         oldreadings = preferences.getInt("SpinsRemaining", 0);
 
         // This is computed once from the stored value, e.g. 3 stored gives 4. The listener

@@ -58,7 +58,7 @@ public class StoreSpellFamilyFragment extends Fragment {
         btn_6 = view.findViewById(R.id.btn_love_6);
 
 
-        SharedPreferences preferences = requireActivity().getSharedPreferences("Values", 0);
+        SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
         // The balance is read once, when the view is created, and lowered after each purchase, so
         // later clicks compare against the reduced amount.
         oldCoins = preferences.getInt("CoinsRemaining", 0);

@@ -65,14 +65,14 @@ public class StoreSpellHealthFragment extends Fragment {
 
     // Mode 0 is MODE_PRIVATE. The love store reads the same "Values" file and CoinsRemaining key,
     // and a missing key counts as zero coins.
-    SharedPreferences sharedPreferences = requireActivity().getSharedPreferences("Values", 0);
+    SharedPreferences sharedPreferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
     oldCoins = sharedPreferences.getInt("CoinsRemaining", 0);
 
     // The first tier has no price or balance check; its alarm is set 30 minutes ahead.
     btn_1.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", 0).edit();
+        SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
         editor.putBoolean("Health", true);
         editor.apply();
 
@@ -98,7 +98,7 @@ public class StoreSpellHealthFragment extends Fragment {
           listenerSpentCoins.onInputSpentCoins(newCoins);
           oldCoins = newCoins;
 
-          SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", 0).edit();
+          SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
           editor.putBoolean("Health", true);
           editor.apply();
 
@@ -122,7 +122,7 @@ public class StoreSpellHealthFragment extends Fragment {
           listenerSpentCoins.onInputSpentCoins(newCoins);
           oldCoins = newCoins;
 
-          SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", 0).edit();
+          SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
           editor.putBoolean("Health", true);
           editor.apply();
 
@@ -146,7 +146,7 @@ public class StoreSpellHealthFragment extends Fragment {
           listenerSpentCoins.onInputSpentCoins(newCoins);
           oldCoins = newCoins;
 
-          SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", 0).edit();
+          SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
           editor.putBoolean("Health", true);
           editor.apply();
 
@@ -171,7 +171,7 @@ public class StoreSpellHealthFragment extends Fragment {
           listenerSpentCoins.onInputSpentCoins(newCoins);
           oldCoins = newCoins;
 
-          SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", 0).edit();
+          SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
           editor.putBoolean("Health", true);
           editor.apply();
 
@@ -197,7 +197,7 @@ public class StoreSpellHealthFragment extends Fragment {
           listenerSpentCoins.onInputSpentCoins(newCoins);
           oldCoins = newCoins;
 
-          SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", 0).edit();
+          SharedPreferences.Editor editor = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE).edit();
           editor.putBoolean("Health", true);
           editor.apply();
 
