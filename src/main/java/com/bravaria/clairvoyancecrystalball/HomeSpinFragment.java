@@ -303,8 +303,7 @@ public class HomeSpinFragment extends Fragment {
         // value rather than the one loaded earlier. The host receives the new total before the
         // field changes.
         ReloadSharedPrefs();
-        Integer amount = spins - 1;
-        listenerSpins.onInputHomeSpins(amount);
+        listenerSpins.onInputHomeSpins(spins - 1);
         spins = spins - 1;
     }
 
@@ -584,12 +583,12 @@ public class HomeSpinFragment extends Fragment {
     // Load Phrase from JSON onto Crystal Ball
     public void LoadPhraseAndShow2() {
 
-        if (((MainActivity) requireActivity()).myApp.JSONPhrasesSuccess) {
+        if (myApp.JSONPhrasesSuccess) {
 
             try {
-                ((MainActivity)requireActivity()).myApp.StringApp = jsonObjectSplash.getString(String.valueOf(randomnumber));
+                myApp.StringApp = jsonObjectSplash.getString(String.valueOf(randomnumber));
                 // Both holders are filled before the dialog is created.
-                PhraseToDisplay = ((MainActivity)requireActivity()).myApp.StringApp;
+                PhraseToDisplay = myApp.StringApp;
 
                 // re-randomize
                 Random random = new Random();

@@ -171,23 +171,21 @@ public class Splash extends AppCompatActivity {
      * ad. With percentAdAfterSplash = 30, draws 1..30 show it, about 30 in 100.
      */
     private void showAd() {
-        {
-            movedOn = true;
-            Random random = new Random();
-            int valorAleatorio = random.nextInt(100);
+        movedOn = true;
+        Random random = new Random();
+        int valorAleatorio = random.nextInt(100);
 
-            if (myApp.JSONConfigSuccess && valorAleatorio > 0 && valorAleatorio <= myApp.percentAdAfterSplash && interstitialAd.isLoaded()){
-                interstitialAd.show();
-            }else if (!myApp.JSONConfigSuccess && valorAleatorio > 0 && valorAleatorio <= 15 && interstitialAd.isLoaded()){
-                interstitialAd.show();
-            }else{
-                // When no ad is shown, go straight to MainActivity. When the ad is shown,
-                // onAdClosed does this instead.
-                Intent i = new Intent(Splash.this, MainActivity.class);
-                if (myApp.JSONConfigSuccess && stringsJSONObject != null)
-                    i.putExtra("jsonObject", stringsJSONObject.toString());
-                startActivity(i);
-            }
+        if (myApp.JSONConfigSuccess && valorAleatorio > 0 && valorAleatorio <= myApp.percentAdAfterSplash && interstitialAd.isLoaded()){
+            interstitialAd.show();
+        }else if (!myApp.JSONConfigSuccess && valorAleatorio > 0 && valorAleatorio <= 15 && interstitialAd.isLoaded()){
+            interstitialAd.show();
+        }else{
+            // When no ad is shown, go straight to MainActivity. When the ad is shown,
+            // onAdClosed does this instead.
+            Intent i = new Intent(Splash.this, MainActivity.class);
+            if (myApp.JSONConfigSuccess && stringsJSONObject != null)
+                i.putExtra("jsonObject", stringsJSONObject.toString());
+            startActivity(i);
         }
     }
 

@@ -112,7 +112,7 @@ public class DialogFreeCoinsFragment extends DialogFragment {
                 ButtonViewAd.setText(R.string.failed_to_load_ad);
                 ButtonOkay.setEnabled(true);
                 ButtonViewAd.setEnabled(false);
-                transparency = (float) 0.5;
+                transparency = 0.5f;
                 ButtonViewAd.setAlpha(transparency);
             }
         };
@@ -213,7 +213,7 @@ public class DialogFreeCoinsFragment extends DialogFragment {
             ButtonViewAd.setEnabled(false);
             ButtonOkay.setEnabled(false);
 
-            transparency = (float) 0.5;
+            transparency = 0.5f;
             ButtonViewAd.setAlpha(transparency);
             ButtonOkay.setAlpha(transparency);
 

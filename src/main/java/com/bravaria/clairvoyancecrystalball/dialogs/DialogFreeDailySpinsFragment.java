@@ -105,7 +105,7 @@ public class DialogFreeDailySpinsFragment extends DialogFragment
                 ButtonViewAd.setText(R.string.failed_to_load_ad);
                 ButtonOkay.setEnabled(true);
                 ButtonViewAd.setEnabled(false);
-                transpf = (float) 0.5;
+                transpf = 0.5f;
                 ButtonViewAd.setAlpha(transpf);
             }
         };
@@ -241,7 +241,7 @@ public class DialogFreeDailySpinsFragment extends DialogFragment
             Log.d("TAG", "The rewarded ad wasn't loaded yet.");
             ButtonViewAd.setEnabled(false);
             ButtonOkay.setEnabled(false);
-            transpf = (float) 0.5;
+            transpf = 0.5f;
             ButtonViewAd.setAlpha(transpf);
             ButtonOkay.setAlpha(transpf);
             ButtonViewAd.setText(R.string.loading_ad);
