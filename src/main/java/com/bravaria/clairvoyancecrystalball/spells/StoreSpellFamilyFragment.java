@@ -267,9 +267,9 @@ public class StoreSpellFamilyFragment extends Fragment {
 
     public void sendOnChannel1(){
 
-        Intent intent2 = new Intent(getActivity(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         // Tapping the notification opens MainActivity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 3, intent2, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 3, intent, 0);
         Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.family);
         // The "channel1" channel must exist on Android 8.0 and later, otherwise the system drops
         // this notification.
@@ -289,10 +289,10 @@ public class StoreSpellFamilyFragment extends Fragment {
 
     private void startAlarmFamily(Calendar c) {
         AlarmManager alarmManager = (AlarmManager) requireActivity().getSystemService(Context.ALARM_SERVICE);
-        Intent intent4 = new Intent(getActivity(), AlertReceiverFamily.class);
+        Intent intent = new Intent(getActivity(), AlertReceiverFamily.class);
         // The Intent and request code 3 are the same on every call, so setExact replaces any
         // pending family alarm. Buying again moves the alarm time; it never adds a second alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 3, intent4, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 3, intent, 0);
         // RTC_WAKEUP uses wall-clock time and wakes the device when the alarm fires.
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
     }

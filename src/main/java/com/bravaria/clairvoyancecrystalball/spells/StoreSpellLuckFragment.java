@@ -88,10 +88,10 @@ public class StoreSpellLuckFragment extends Fragment {
 
                 sendOnChannel1();
 
-                Calendar cal2 = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 // The spell ends 30 minutes from the current time.
-                cal2.add(Calendar.MINUTE, 30);
-                startAlarmLuck(cal2);
+                calendar.add(Calendar.MINUTE, 30);
+                startAlarmLuck(calendar);
 
                 DialogSpellActivated();
             }
@@ -113,9 +113,9 @@ public class StoreSpellLuckFragment extends Fragment {
 
                     sendOnChannel1();
 
-                    Calendar cal2 = Calendar.getInstance();
-                    cal2.add(Calendar.HOUR, 6);
-                    startAlarmLuck(cal2);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.add(Calendar.HOUR, 6);
+                    startAlarmLuck(calendar);
 
                     DialogSpellActivated();
                 } else {
@@ -138,9 +138,9 @@ public class StoreSpellLuckFragment extends Fragment {
 
                     sendOnChannel1();
 
-                    Calendar cal2 = Calendar.getInstance();
-                    cal2.add(Calendar.HOUR, 24);
-                    startAlarmLuck(cal2);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.add(Calendar.HOUR, 24);
+                    startAlarmLuck(calendar);
 
                     DialogSpellActivated();
                 } else {
@@ -163,10 +163,10 @@ public class StoreSpellLuckFragment extends Fragment {
 
                     sendOnChannel1();
 
-                    Calendar cal2 = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // Calendar.HOUR adds whole hours: 167 hours is 6 days and 23 hours.
-                    cal2.add(Calendar.HOUR, 167);
-                    startAlarmLuck(cal2);
+                    calendar.add(Calendar.HOUR, 167);
+                    startAlarmLuck(calendar);
 
                     DialogSpellActivated();
                 } else {
@@ -189,10 +189,10 @@ public class StoreSpellLuckFragment extends Fragment {
 
                     sendOnChannel1();
 
-                    Calendar cal2 = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // 720 hours is 30 days.
-                    cal2.add(Calendar.HOUR, 720);
-                    startAlarmLuck(cal2);
+                    calendar.add(Calendar.HOUR, 720);
+                    startAlarmLuck(calendar);
 
                     DialogSpellActivated();
                 } else {
@@ -265,13 +265,13 @@ public class StoreSpellLuckFragment extends Fragment {
      * The broadcast PendingIntent always has the same receiver and request code 5. It matches each
      * time, so each call replaces the pending alarm and only the latest end time is kept.
      */
-    private void startAlarmLuck(Calendar cal2) {
+    private void startAlarmLuck(Calendar calendar) {
         AlarmManager alarmManager = (AlarmManager) requireActivity().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getActivity(), AlertReceiverLuck.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 5, intent, 0);
 
         // RTC_WAKEUP uses wall-clock time and wakes the device to deliver the broadcast.
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal2.getTimeInMillis(), pendingIntent);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 
     @Override

@@ -87,10 +87,10 @@ public class StoreSpellMoneyFragment extends Fragment {
 
                 sendOnChannel1();
 
-                Calendar cal2 = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 // The alarm fires 30 minutes after the click.
-                cal2.add(Calendar.MINUTE, 30);
-                startAlarmMoney(cal2);
+                calendar.add(Calendar.MINUTE, 30);
+                startAlarmMoney(calendar);
 
                 DialogSpellActivated();
             }
@@ -111,9 +111,9 @@ public class StoreSpellMoneyFragment extends Fragment {
 
                     sendOnChannel1();
 
-                    Calendar cal2 = Calendar.getInstance();
-                    cal2.add(Calendar.HOUR, 6);
-                    startAlarmMoney(cal2);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.add(Calendar.HOUR, 6);
+                    startAlarmMoney(calendar);
 
                     DialogSpellActivated();
                 } else {
@@ -136,9 +136,9 @@ public class StoreSpellMoneyFragment extends Fragment {
 
                     sendOnChannel1();
 
-                    Calendar cal2 = Calendar.getInstance();
-                    cal2.add(Calendar.HOUR, 24);
-                    startAlarmMoney(cal2);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.add(Calendar.HOUR, 24);
+                    startAlarmMoney(calendar);
 
                     DialogSpellActivated();
                 } else {
@@ -161,10 +161,10 @@ public class StoreSpellMoneyFragment extends Fragment {
 
                     sendOnChannel1();
 
-                    Calendar cal2 = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // Calendar.HOUR adds whole hours: 167 hours is 6 days and 23 hours.
-                    cal2.add(Calendar.HOUR, 167);
-                    startAlarmMoney(cal2);
+                    calendar.add(Calendar.HOUR, 167);
+                    startAlarmMoney(calendar);
 
                     DialogSpellActivated();
                 } else {
@@ -187,10 +187,10 @@ public class StoreSpellMoneyFragment extends Fragment {
 
                     sendOnChannel1();
 
-                    Calendar cal2 = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // 720 hours is 30 days.
-                    cal2.add(Calendar.HOUR, 720);
-                    startAlarmMoney(cal2);
+                    calendar.add(Calendar.HOUR, 720);
+                    startAlarmMoney(calendar);
 
                     DialogSpellActivated();
                 } else {
@@ -265,13 +265,13 @@ public class StoreSpellMoneyFragment extends Fragment {
      * each time, so setExact replaces any pending money alarm and only the most recent end time
      * stays scheduled.
      */
-    private void startAlarmMoney(Calendar cal2) {
+    private void startAlarmMoney(Calendar calendar) {
         AlarmManager alarmManager = (AlarmManager) requireActivity().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getActivity(), AlertReceiverMoney.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 1, intent, 0);
 
         // RTC_WAKEUP schedules by wall-clock time and wakes the device when it fires.
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal2.getTimeInMillis(), pendingIntent);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 
     @Override

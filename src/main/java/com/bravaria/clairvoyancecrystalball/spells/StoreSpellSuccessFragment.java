@@ -51,16 +51,16 @@ import java.util.Calendar;
             btn_5 = view.findViewById(R.id.btn_love_5);
             btn_6 = view.findViewById(R.id.btn_love_6);
 
-            SharedPreferences setData = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
-            oldCoins = setData.getInt("CoinsRemaining", 0);
+            SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
+            oldCoins = preferences.getInt("CoinsRemaining", 0);
 
             // Free option: no coin check, and the follow-up alarm fires 30 minutes after the
             // click.
             btn_1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences setData = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = setData.edit();
+                    SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("Success", true);
                     editor.apply();
 
@@ -87,8 +87,8 @@ import java.util.Calendar;
                         listenerSpentCoins.onInputSpentCoins(newCoins);
                         oldCoins = newCoins;
 
-                        SharedPreferences setData = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = setData.edit();
+                        SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("Success", true);
                         editor.apply();
 
@@ -115,8 +115,8 @@ import java.util.Calendar;
                         listenerSpentCoins.onInputSpentCoins(newCoins);
                         oldCoins = newCoins;
 
-                        SharedPreferences setData = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = setData.edit();
+                        SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("Success", true);
                         editor.apply();
 
@@ -143,8 +143,8 @@ import java.util.Calendar;
                         listenerSpentCoins.onInputSpentCoins(newCoins);
                         oldCoins = newCoins;
 
-                        SharedPreferences setData = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = setData.edit();
+                        SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("Success", true);
                         editor.apply();
 
@@ -172,8 +172,8 @@ import java.util.Calendar;
                         listenerSpentCoins.onInputSpentCoins(newCoins);
                         oldCoins = newCoins;
 
-                        SharedPreferences setData = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = setData.edit();
+                        SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("Success", true);
                         editor.apply();
 
@@ -203,8 +203,8 @@ import java.util.Calendar;
                         listenerSpentCoins.onInputSpentCoins(newCoins);
                         oldCoins = newCoins;
 
-                        SharedPreferences setData = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = setData.edit();
+                        SharedPreferences preferences = requireActivity().getSharedPreferences("Values", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("Success", true);
                         editor.apply();
 
