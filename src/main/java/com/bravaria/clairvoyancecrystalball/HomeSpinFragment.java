@@ -110,12 +110,12 @@ public class HomeSpinFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //Inflate the layout for this fragment
-        View version = inflater.inflate(R.layout.fragment_spin, container, false);
+        View view = inflater.inflate(R.layout.fragment_spin, container, false);
 
         // The application object must be a MyApp, or this cast throws ClassCastException.
         myApp = (MyApp) Parse.getApplicationContext();
 
-        ConstraintLayout constraintLayout = version.findViewById(R.id.layout);
+        ConstraintLayout constraintLayout = view.findViewById(R.id.layout);
         // The layout background must be an AnimationDrawable, or this cast throws.
         AnimationDrawable animationDrawable = (AnimationDrawable) constraintLayout.getBackground();
         // A 2000 ms fade-in and a 4000 ms fade-out blend each background frame change.
@@ -133,13 +133,13 @@ public class HomeSpinFragment extends Fragment {
         vibrationSettings = prefs.getBoolean("vibrationSettings", true);
         savedDate = prefs.getString("savedDate", "");
 
-        ButtonTutorial = version.findViewById(R.id.btn_tutorial);
-        tv_title = version.findViewById(R.id.tv_title);
-        tv_subtitle = version.findViewById(R.id.tv_subtitle);
-        tv_subtitle2 = version.findViewById(R.id.tv_subtitle2);
-        Adivino = version.findViewById(R.id.adivino);
-        CrystalBall = version.findViewById(R.id.crystal_ball);
-        Eye = version.findViewById(R.id.crystal_ball_eye);
+        ButtonTutorial = view.findViewById(R.id.btn_tutorial);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_subtitle = view.findViewById(R.id.tv_subtitle);
+        tv_subtitle2 = view.findViewById(R.id.tv_subtitle2);
+        Adivino = view.findViewById(R.id.adivino);
+        CrystalBall = view.findViewById(R.id.crystal_ball);
+        Eye = view.findViewById(R.id.crystal_ball_eye);
 
         //Create SoundPool
         CreateSoundPool();
@@ -187,7 +187,7 @@ public class HomeSpinFragment extends Fragment {
             }
         });
 
-       return version;
+       return view;
     }
 
     //Vibrations
@@ -581,7 +581,7 @@ public class HomeSpinFragment extends Fragment {
     }
 
     // Load Phrase from JSON onto Crystal Ball
-    public void LoadPhraseAndShow2() {
+    public void LoadPhraseAndShow() {
 
         if (myApp.JSONPhrasesSuccess) {
 
@@ -610,7 +610,7 @@ public class HomeSpinFragment extends Fragment {
         if (effectsSettings) {
             PlayPhraseRandomSound(getView());
         }
-        LoadPhraseAndShow2();
+        LoadPhraseAndShow();
     }
 
     ////////////
@@ -646,7 +646,7 @@ public class HomeSpinFragment extends Fragment {
     }
 
     public interface FragmentNewCoinsListener {
-        void onInputHomeCoins(Integer amountSpins);
+        void onInputHomeCoins(Integer amountCoins);
     }
 
     @Override

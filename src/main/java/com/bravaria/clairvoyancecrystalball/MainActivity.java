@@ -278,8 +278,8 @@ public class MainActivity extends AppCompatActivity implements HomeSpinFragment.
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences preferences2 = getSharedPreferences("Values", MODE_PRIVATE);
-        music = preferences2.getBoolean("musicSettings", true);
+        SharedPreferences preferences = getSharedPreferences("Values", MODE_PRIVATE);
+        music = preferences.getBoolean("musicSettings", true);
         if (music) {
             play();
         }

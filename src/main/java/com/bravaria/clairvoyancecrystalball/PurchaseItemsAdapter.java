@@ -84,7 +84,7 @@ public class PurchaseItemsAdapter extends RecyclerView.Adapter<PurchaseItemsAdap
 
             purchaseItemName.setText(purchaseItem.getTitle().replace(" (Real Clairvoyance Crystal Ball)", "").replace(" (Bola de Cristal Clarividente)", ""));
             purchaseItemPrice.setText(purchaseItem.getPrice());
-            purchaseItemImage.setImageResource(getStringIdentifier(context,purchaseItem.getSku()));
+            purchaseItemImage.setImageResource(getDrawableIdentifier(context,purchaseItem.getSku()));
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -93,7 +93,7 @@ public class PurchaseItemsAdapter extends RecyclerView.Adapter<PurchaseItemsAdap
             });
         }
     }
-    private int getStringIdentifier(Context context, String imageName) {
+    private int getDrawableIdentifier(Context context, String imageName) {
 
         return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
     }

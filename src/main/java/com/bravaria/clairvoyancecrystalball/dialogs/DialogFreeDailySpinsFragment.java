@@ -46,7 +46,7 @@ public class DialogFreeDailySpinsFragment extends DialogFragment
     private RewardedAd rewardedAd;
 
     private boolean mustBeRewarded = false;
-    private float transpf;
+    private float transparency;
 
     @Override
     public void onStart()
@@ -105,8 +105,8 @@ public class DialogFreeDailySpinsFragment extends DialogFragment
                 ButtonViewAd.setText(R.string.failed_to_load_ad);
                 ButtonOkay.setEnabled(true);
                 ButtonViewAd.setEnabled(false);
-                transpf = 0.5f;
-                ButtonViewAd.setAlpha(transpf);
+                transparency = 0.5f;
+                ButtonViewAd.setAlpha(transparency);
             }
         };
 
@@ -241,9 +241,9 @@ public class DialogFreeDailySpinsFragment extends DialogFragment
             Log.d("TAG", "The rewarded ad wasn't loaded yet.");
             ButtonViewAd.setEnabled(false);
             ButtonOkay.setEnabled(false);
-            transpf = 0.5f;
-            ButtonViewAd.setAlpha(transpf);
-            ButtonOkay.setAlpha(transpf);
+            transparency = 0.5f;
+            ButtonViewAd.setAlpha(transparency);
+            ButtonOkay.setAlpha(transparency);
             ButtonViewAd.setText(R.string.loading_ad);
         }
     }
@@ -252,7 +252,7 @@ public class DialogFreeDailySpinsFragment extends DialogFragment
 
     public interface FragmentFreeSpinsListener
     {
-        void onInputFreeDailySpins(Integer spinsC);
+        void onInputFreeDailySpins(Integer spins);
     }
 
     private FragmentFreeSpinsListener listenerFreeSpins;

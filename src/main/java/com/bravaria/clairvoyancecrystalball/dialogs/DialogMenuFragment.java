@@ -214,9 +214,9 @@ public class DialogMenuFragment extends DialogFragment
                 sendIntent.setType("text/plain");
                 // The store link is built from the running package name, so it follows the
                 // installed application id.
-                String sAux = "https://play.google.com/store/apps/details?id=" + requireActivity().getPackageName();
+                String storeLink = "https://play.google.com/store/apps/details?id=" + requireActivity().getPackageName();
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
-                sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, storeLink);
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.Share_title)));
             }
         });
