@@ -259,8 +259,9 @@ public class HomeSpinFragment extends Fragment {
 
             // The bands are cumulative, so the thresholds must not decrease. With 40/60/80/95, a
             // roll of 0–40 gives a phrase, 41–60 coins, 61–80 a lucky number, 81–95 rating, and
-            // 96–99 falls through to the network dialog.
-            if (myApp.JSONConfigSuccess && myApp.JSONPhrasesSuccess && randomNum >= 0 && randomNum <= percentPhrase) {
+            // 96–99 falls through to the network dialog, as does a phrase on a screen that Splash
+            // gave no phrases (one opened from a notification).
+            if (myApp.JSONConfigSuccess && myApp.JSONPhrasesSuccess && jsonObjectSplash != null && randomNum >= 0 && randomNum <= percentPhrase) {
                 Log.e("Showing", "Phrase");
                 removeSpin();
                 showPhrase();
@@ -278,7 +279,8 @@ public class HomeSpinFragment extends Fragment {
                 DialogLuckyNumberShow();
             }
 
-            else if (myApp.JSONConfigSuccess && myApp.JSONPhrasesSuccess && randomNum > percentNumber && randomNum <= percentRating) {
+            else if (myApp.JSONConfigSuccess && myApp.JSONPhrasesSuccess && randomNum > percentNumber && randomNum <= percentRating
+                    && (!hasRated || jsonObjectSplash != null)) {
                 // This branch consumes a spin only when the user has already rated; the rate-us
                 // dialog itself is free.
                 if (!hasRated) {

@@ -215,5 +215,13 @@ public class SpellsTest {
         // When the main screen is no longer on top, the tap starts one without phrases.
         MainActivity started = TestHost.startMainController(tapped).get();
         assertNotNull(TestHost.dialog(started, "DialogNetwork"));
+
+        // A phrase drawn there ends with the network dialog and uses no reading.
+        TestHost.dialog(started, "DialogNetwork").dismiss();
+        int spins = TestHost.values().getInt("SpinsRemaining", 0);
+        HomeReadingTest.read(started);
+        assertNotNull(TestHost.dialog(started, "DialogNetwork"));
+        assertNull(TestHost.dialog(started, "DialogPhraseFragment"));
+        assertEquals(spins, TestHost.values().getInt("SpinsRemaining", 0));
     }
 }
